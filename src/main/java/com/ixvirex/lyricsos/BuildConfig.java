@@ -1,0 +1,5 @@
+package com.ixvirex.lyricsos;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
