@@ -326,7 +326,7 @@ public class ListAllSongsActivity extends Activity {
 			int albumId = Integer.parseInt(MainActivity.getBitmapFromSongCode(songCode));
 			
 			// retrieve the album art bitmap
-			Bitmap bitmap = getBitmap(albumId);
+			Bitmap bitmap = getBitmap(activity, albumId);
 
 	        thumb_image.setImageBitmap(bitmap); //set album art bitmap
 
@@ -335,14 +335,14 @@ public class ListAllSongsActivity extends Activity {
 	}
 	
 	// Retrieves bitmap using album_id
-	private Bitmap getBitmap(int albumid) {
+	static Bitmap getBitmap(Context context, int albumid) {
 		Bitmap b = null;
         final Uri sArtworkUri = Uri
                 .parse("content://media/external/audio/albumart");
         // establish uri of album art using album art id
 		Uri uri = ContentUris.withAppendedId(sArtworkUri, albumid);
 		// get content resolver
-		ContentResolver res = getApplicationContext().getContentResolver();
+		ContentResolver res = context.getContentResolver();
 		
 		// some default options for bitmaps
 		final BitmapFactory.Options sBitmapOptionsCache = new BitmapFactory.Options();
