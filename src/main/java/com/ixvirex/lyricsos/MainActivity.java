@@ -127,6 +127,10 @@ public class MainActivity extends Activity
 		// a directory there, because list() gives null otherwise.
 		index = new ArrayList<String>(Arrays.asList(mySongsLyricsDirectory.list())).size();
 		
+		// Checked once per onCreate. haveInternet() returns this cached value and does not query
+		// again. Set before the download threads start, since they read it.
+		haveInternet = checkInternet();
+		
 		String webSite = "genius.com/";
 		String rightBefore =  "<div class=\"lyrics\">";
 		String rightAfterEnd = "</div>";
@@ -179,10 +183,6 @@ public class MainActivity extends Activity
 				startActivity(myIntent);
 			}
 		});
-		
-		// Checked once per onCreate. haveInternet() returns this cached value and does not query
-		// again.
-		haveInternet = checkInternet();
 		
 	}
 	
