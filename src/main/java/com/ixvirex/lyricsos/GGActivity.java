@@ -272,7 +272,7 @@ public class GGActivity extends Activity implements Runnable {
 				try{
 					System.out.println("BRUTE FORCE SONG BRUTE FORCE SONG");
 					String songCodeFileName= songsLyricsFiles.get(this.bruteForceSearchCount);
-					if(MainActivity.mode==1&&!(MainActivity.songsList.contains(songCodeFileName.replaceAll("~~~~!~~~~", "/")))){
+					if(MainActivity.mode==1&&!(LyricsGetterSaver.files.contains(songCodeFileName.replaceAll("~~~~!~~~~", "/")))){
 						removeFile(songCodeFileName);
 						continue;
 					}
