@@ -67,11 +67,13 @@ public abstract class AppTest {
 
 	/** Lets the main thread run what the workers posted until the condition holds. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.call(); i++) {
+		boolean met = condition.call();
+		for (int i = 0; i < 400 && !met; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
+			met = condition.call();
 		}
-		assertTrue(condition.call());
+		assertTrue(met);
 	}
 
 	static String songCode(int song) {
