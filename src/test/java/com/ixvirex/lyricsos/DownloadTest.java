@@ -25,6 +25,8 @@ public class DownloadTest extends AppTest {
 		assertEquals("https://en.wikipedia.org/wiki/Copper_Morning", copper.get(0));
 		assertEquals("the copper morning spills across the field", copper.get(1));
 		assertEquals(4, lyricsDir.list().length);
+		for (File saved : lyricsDir.listFiles())
+			assertTrue(Files.readAllLines(saved.toPath()).get(0).startsWith("https://en.wikipedia.org/wiki/"));
 		// no lyrics page for Slow Engines: nothing is saved for it
 		assertFalse(lyricsFile(songCode(3)).exists());
 	}
