@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -31,8 +29,7 @@ import java.util.Random;
 public class QuizTest extends AppTest {
 
 	GGActivity quiz(int songsButton) throws Exception {
-		GGActivity quiz = click(click(main, songsButton, BrowseOrQuizActivity.class), R.id.quiz_button, GGActivity.class);
-		return quiz;
+		return click(click(main, songsButton, BrowseOrQuizActivity.class), R.id.quiz_button, GGActivity.class);
 	}
 
 	static String text(Activity screen, int id) {
