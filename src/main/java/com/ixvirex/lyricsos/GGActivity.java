@@ -271,7 +271,8 @@ public class GGActivity extends Activity implements Runnable {
 			for(int i =0; i < songsLyricsFiles.size(); i++){
 				try{
 					System.out.println("BRUTE FORCE SONG BRUTE FORCE SONG");
-					String songCodeFileName= songsLyricsFiles.get(this.bruteForceSearchCount);
+					// The list may have shrunk since the count last moved, so it wraps here too.
+					String songCodeFileName= songsLyricsFiles.get(this.bruteForceSearchCount % songsLyricsFiles.size());
 					if(MainActivity.mode==1&&!(LyricsGetterSaver.files.contains(songCodeFileName.replaceAll("~~~~!~~~~", "/")))){
 						removeFile(songCodeFileName);
 						continue;
@@ -288,6 +289,7 @@ public class GGActivity extends Activity implements Runnable {
 					}
 				}
 				catch (Exception e){
+					e.printStackTrace();
 				}
 			}
 		}
@@ -411,6 +413,7 @@ public class GGActivity extends Activity implements Runnable {
 						sb.append(strLine+"\n");
 					}
 				}
+				br.close();
 			}
 		}else{
 			InputStream is=this.getAssets().open("meezFilesGood/"+fileName);
@@ -419,6 +422,7 @@ public class GGActivity extends Activity implements Runnable {
 			while((strLine=br.readLine())!=null){
 				sb.append(strLine+"\n");
 			}
+			br.close();
 		}
 		return sb.toString();
 	}

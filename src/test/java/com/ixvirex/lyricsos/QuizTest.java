@@ -118,7 +118,15 @@ public class QuizTest extends AppTest {
 			}
 		});
 		try {
-			waitForSnippet(quiz(R.id.my_songs_button));
+			GGActivity quiz = quiz(R.id.my_songs_button);
+			waitForSnippet(quiz);
+			// the next question, after all but one of the lyrics files were deleted
+			click(quiz, R.id.ok_button, SSActivity.class);
+			File[] saved = lyricsDir.listFiles();
+			for (int i = 1; i < saved.length; i++)
+				assertTrue(saved[i].delete());
+			quiz.onResume();
+			waitForSnippet(quiz);
 		} finally {
 			random.set(null, new Random());
 		}
