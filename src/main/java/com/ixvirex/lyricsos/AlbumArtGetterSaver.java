@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -63,7 +64,7 @@ public class AlbumArtGetterSaver extends GoogleFileGetterSaver {
 					String song2 = song.replaceAll("~~~~!~~~~", "/");
 
 					String searchTerm = (artist2.toLowerCase()) + " " + song2.toLowerCase() + " " + "wikipedia";
-					String googleSearchWebPage = getWebPage("https://www.ecosia.org/search?q="+searchTerm.replace(" ", "+"));
+					String googleSearchWebPage = getWebPage("https://www.ecosia.org/search?q="+URLEncoder.encode(searchTerm, "UTF-8"));
 					int index = googleSearchWebPage.indexOf("https://en.wikipedia.org/wiki/");
 					String wikipediaLink = "http://www.wikipedia.org";
 		            if (index != -1) {
@@ -72,7 +73,7 @@ public class AlbumArtGetterSaver extends GoogleFileGetterSaver {
 		                wikipediaLink = lyricWikiaURLPlusRestOfPage.substring(0, index2);
 		            } 
 
-					String aolPicsPage = getWebPage("https://search.aol.com/aol/image?q="+searchTerm.replaceAll(" wikipedia", "").replaceAll(" ", "\\+"));
+					String aolPicsPage = getWebPage("https://search.aol.com/aol/image?q="+URLEncoder.encode(searchTerm.replaceAll(" wikipedia", ""), "UTF-8"));
 					boolean gotOne = false;
 					int maxSizePic = 200; // KB
 					String picUrl = null;
@@ -135,8 +136,8 @@ public class AlbumArtGetterSaver extends GoogleFileGetterSaver {
 					byte[] a = wikipediaLink.getBytes();
 					String wikipedia2 = new String(a);
 					Log.d("wikios", "wikipedia2 link is "+wikipedia2);
-					// Layout: length byte, link bytes, image. The reader takes the byte as signed,
-					// so links up to 127 bytes round-trip.
+					// Layout: length byte, link bytes, image. The reader takes the byte as unsigned,
+					// so links up to 255 bytes round-trip.
 					byte[] length = new byte[1];
 					length[0] = (byte) a.length;
 				    Log.d("wikios", "wikipedia link length "+length[0]);

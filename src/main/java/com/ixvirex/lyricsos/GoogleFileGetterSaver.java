@@ -3,6 +3,7 @@ package com.ixvirex.lyricsos;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.net.URLEncoder;
 
 /**
  * Runs a web search for a term, takes the first result that contains webSite, downloads that page
@@ -34,6 +35,7 @@ public abstract class GoogleFileGetterSaver extends WebFileGetterSaver{
 			BufferedWriter out	= 
 					new BufferedWriter(new FileWriter(log.getAbsolutePath(), false));
 			out.write(googleSearchWebPage);
+			out.close();
 		}
 		catch(Exception ex){}
 		String destinationWebPageUrl = parseUrlFromGoogleSearchResults(googleSearchWebPage);
@@ -43,6 +45,7 @@ public abstract class GoogleFileGetterSaver extends WebFileGetterSaver{
 			BufferedWriter out	= 
 					new BufferedWriter(new FileWriter(log1.getAbsolutePath(), false));
 			out.write(destinationWebPageUrl+"\n\n\n"+googleSearchWebPage);
+			out.close();
 		}
 		catch(Exception ex){}
 		System.out.println("NEXT WEBPAGE "+destinationWebPageUrl);
@@ -80,11 +83,11 @@ public abstract class GoogleFileGetterSaver extends WebFileGetterSaver{
 		return lyricsNotFormatted;
 	}
 	/**
-	 * Only spaces are changed to '+'. "foo bar" gives "...?q=foo+bar".
+	 * The term is URL-encoded, spaces as '+'. "foo bar" gives "...?q=foo+bar".
 	 */
-	private String googleThis(String searchTerm) {
+	private String googleThis(String searchTerm) throws Exception {
 		String searchString = "https://www.ecosia.org/search?q="
-				+ searchTerm.trim().replaceAll(" ", "+");
+				+ URLEncoder.encode(searchTerm.trim(), "UTF-8");
 		System.out.println("MEEZO  MEEZO "+searchString);
 		return getWebPage(searchString);
 	}

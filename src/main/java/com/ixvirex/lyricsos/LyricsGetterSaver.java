@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.TreeMap;
@@ -127,6 +128,7 @@ public class LyricsGetterSaver extends GoogleFileGetterSaver
 				e.printStackTrace(); 
 				}
 			}
+			musiccursor.close();
 			
 			Collections.sort(files);
 			int songsListSize = files.size();
@@ -176,7 +178,7 @@ public class LyricsGetterSaver extends GoogleFileGetterSaver
 					artist.toLowerCase()+" "+song.toLowerCase()+" "+"wikipedia";
 			
 			
-			String googleSearchWebPage = getWebPage("https://www.ecosia.org/search?q="+searchTermWikipedia.replace(" ", "+").replace("++", "+"));
+			String googleSearchWebPage = getWebPage("https://www.ecosia.org/search?q="+URLEncoder.encode(searchTermWikipedia, "UTF-8").replace("++", "+"));
 			// This local shadows the index field.
 			int index = googleSearchWebPage.indexOf("https://en.wikipedia.org/wiki/");
 			String wikipediaLink = "http://www.wikipedia.org";
@@ -189,8 +191,9 @@ public class LyricsGetterSaver extends GoogleFileGetterSaver
 				wikipediaLink = wikipediaLink.replaceAll("\\[.*?\\]", "").trim();
 			}
 			
-			// File layout read by getLyricsFromFile: link line first, lyrics after.
-			lyricsRaw = wikipediaLink+"\n"+lyricsRaw;
+			// File layout read by getLyricsFromFile: link line first, lyrics after. A page without
+			// lyrics saves nothing.
+			if(lyricsRaw != null) lyricsRaw = wikipediaLink+"\n"+lyricsRaw;
 			if(lyricsRaw == null){
 				System.out.println("jdoe");
 				System.out.println("jdoe");
@@ -210,7 +213,7 @@ public class LyricsGetterSaver extends GoogleFileGetterSaver
 				 System.out.println("LYRICS RAW");
 				 System.out.println(lyricsRaw);
 				 
-				 writeFile ( songEntry , lyricsRaw );
+				 if(lyricsRaw != null) writeFile ( songEntry , lyricsRaw );
 	    		 }
 			
 			}catch (Exception e){
@@ -264,9 +267,9 @@ public class LyricsGetterSaver extends GoogleFileGetterSaver
 			for ( int i = 0 ; i < check.length() ; i++){
 				char c = check.charAt(i);
 				
-				index = right.indexOf(c,index);
-				if(index != -1){
-					index++;
+				int found = right.indexOf(c,index);
+				if(found != -1){
+					index = found + 1;
 					numRight++;
 				}
 				

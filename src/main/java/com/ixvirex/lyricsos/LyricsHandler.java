@@ -143,8 +143,8 @@ public class LyricsHandler {
 		lyricsFormatted = lyricsFormatted.replaceAll("\\'", "\'");
 		lyricsFormatted = lyricsFormatted.replaceAll("\\\\", "");
 		// keep the dot of Mr. and Mrs. while removing all other dots
-		lyricsFormatted = lyricsFormatted.replaceAll("Mr.", "Mr9999999");
-		lyricsFormatted = lyricsFormatted.replaceAll("Mrs.", "Mrs9999999");
+		lyricsFormatted = lyricsFormatted.replaceAll("Mr\\.", "Mr9999999");
+		lyricsFormatted = lyricsFormatted.replaceAll("Mrs\\.", "Mrs9999999");
 		lyricsFormatted = lyricsFormatted.replaceAll("\\.", "");
 		lyricsFormatted = lyricsFormatted.replaceAll("Mr9999999", "Mr.");
 		lyricsFormatted = lyricsFormatted.replaceAll("Mrs9999999", "Mrs.");
@@ -188,8 +188,8 @@ public class LyricsHandler {
 		lyricsFormatted = lyricsFormatted.replaceAll("\\'", "\'");
 		lyricsFormatted = lyricsFormatted.replaceAll("\\\\", "");
 		// keep the dot of Mr. and Mrs. while removing all other dots
-		lyricsFormatted = lyricsFormatted.replaceAll("Mr.", "Mr9999999");
-		lyricsFormatted = lyricsFormatted.replaceAll("Mrs.", "Mrs9999999");
+		lyricsFormatted = lyricsFormatted.replaceAll("Mr\\.", "Mr9999999");
+		lyricsFormatted = lyricsFormatted.replaceAll("Mrs\\.", "Mrs9999999");
 		lyricsFormatted = lyricsFormatted.replaceAll("\\.", "");
 		lyricsFormatted = lyricsFormatted.replaceAll("Mr9999999", "Mr.");
 		lyricsFormatted = lyricsFormatted.replaceAll("Mrs9999999", "Mrs.");

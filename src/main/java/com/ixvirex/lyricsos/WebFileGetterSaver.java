@@ -31,7 +31,7 @@ public abstract class WebFileGetterSaver implements Runnable
 	
 	 /**
 	  * Url must be http or https, because the connection is cast to HttpURLConnection when it is
-	  * closed.
+	  * closed. Null when the page cannot be had.
 	  */
 	 protected String getWebPage(String Url) {
 		 
@@ -63,11 +63,12 @@ public abstract class WebFileGetterSaver implements Runnable
 	         e.printStackTrace();
 	     }
 	     finally{
-	    	 ((HttpURLConnection)urlConnection).disconnect();
+	    	 if(urlConnection != null) ((HttpURLConnection)urlConnection).disconnect();
 	     }
 	     if(sb == null) 
 	     {
 	    	 System.out.println("sb is null chief");
+	    	 return null;
 	     }
 	     return sb.toString();
 	 }
@@ -89,6 +90,7 @@ public abstract class WebFileGetterSaver implements Runnable
 		      while ((bytesRead = in.read(buffer)) != -1) {
 		          output.write(buffer, 0, bytesRead);
 		      }
+		      in.close();
 		      return output.toByteArray();
 		    }
 		    catch (Exception e) { }
@@ -103,7 +105,8 @@ public abstract class WebFileGetterSaver implements Runnable
 			{
 				String fullPath = filePath + filename;
 				File f = new File(fullPath);
-				synchronized (f)
+				// One lock per path, so two threads saving the same file take turns.
+				synchronized (fullPath.intern())
 				{
 					// Deleting and recreating the file means the old contents are replaced, not
 					// appended to.

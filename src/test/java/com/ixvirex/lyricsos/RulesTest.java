@@ -9,6 +9,8 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
+import web.WebServer;
+
 /** The rules the quiz and the downloads rest on, outside any screen. */
 public class RulesTest {
 	static final String VERSE = "we folded paper lanterns on the stairs\nand wrote our wishes small along the seams\n"
@@ -71,6 +73,9 @@ public class RulesTest {
 		String formatted = handler.applyLyricsRules("Hello (yeah yeah) world, Mr. Brown!\n[Verse 2]\nhahaha we sing... on\n");
 		assertEquals("Hello  world Mr. Brown\n\n we sing on\n", formatted);
 		assertEquals("Hello (yeah yeah) world Mr. Brown\n[Verse 2]\nhahaha we sing on\n", handler.currentLyrics);
+		// the titles keep their own dot, and only that
+		assertEquals("Mrs. Brown and Mr Green\n", handler.applyLyricsRules("Mrs. Brown and Mr Green\n"));
+		assertEquals("Mrs. Brown and Mr Green\n", LyricsHandler.getDisplayLyrics("Mrs. Brown and Mr Green\n"));
 	}
 
 	@Test
@@ -81,10 +86,13 @@ public class RulesTest {
 	}
 
 	@Test
-	public void lyricsAreCutFromThePageBetweenTheMarkers() {
+	public void lyricsAreCutFromThePageBetweenTheMarkers() throws Exception {
 		LyricsGetterSaver saver = new LyricsGetterSaver("/tmp/", "genius.com/", "<div class=\"lyrics\">", "</div>", null, null, 0, true);
 		assertEquals("first line\nsecond line",
 				saver.getRequiredData("<h1>x</h1><div class=\"lyrics\">\n<a href=\"/a\">first</a> line<br>\n<i>second</i> line\n</div><p>after</p>"));
 		assertNull(saver.getRequiredData("<html>no lyrics here</html>"));
+		// a page that cannot be had is no page
+		WebServer.start();
+		assertNull(saver.getWebPage("https://genius.com/No-such-page-lyrics"));
 	}
 }
