@@ -41,9 +41,9 @@ public class BrowseOrQuizActivity extends Activity {
         justBrowse.setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
-						// Only mode 1 goes to the song, artist and album browser; any other mode,
-						// including 3, becomes 4 and opens the famous songs list.
-						if(MainActivity.mode == 1) {
+						// My songs (mode 1, or 3 when back from its browser) go to the song, artist
+						// and album browser; famous songs become 4 and open the famous songs list.
+						if(MainActivity.mode == 1 || MainActivity.mode == 3) {
 
 							MainActivity.mode = 3;
 							Intent myIntent = new Intent( );		

@@ -233,9 +233,10 @@ public boolean onCreateOptionsMenu(Menu menu) {
 			raf = new RandomAccessFile(f, "r");
 			byte[] b = new byte[(int) raf.length()];
 			raf.readFully(b);
+			raf.close();
 
-			// first byte is the link length, then the link, then the picture
-			byte wikipediaLinkLength = b[0];
+			// first byte is the link length (unsigned), then the link, then the picture
+			int wikipediaLinkLength = b[0] & 0xFF;
 
 			byte[] wikipediaLinkBytes = new byte[wikipediaLinkLength];
 			System.arraycopy(b, 1, wikipediaLinkBytes, 0, wikipediaLinkLength);
@@ -277,6 +278,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 			while ((strLine = br.readLine()) != null) {
 			    sb.append(strLine +"\n");
 			}
+			br.close();
 		}catch (IOException e) {
 			e.printStackTrace();
 		} 

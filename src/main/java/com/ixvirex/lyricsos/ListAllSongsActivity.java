@@ -30,10 +30,11 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileReader;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /*
  * This activity lists all the music on the phone using LyricsGetterSaver 
@@ -294,8 +295,8 @@ public class ListAllSongsActivity extends Activity {
 	        music_column_index = musiccursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
 	        musiccursor.moveToPosition(position);
 	        // Duration is milliseconds as text. For example, 215000 becomes a Date 3 min 35 s past
-	        // the epoch, is formatted "03:35" and is shown as "3:35". Only minutes and seconds are
-	        // formatted, so anything of an hour or more wraps.
+	        // the epoch, is formatted "03:35" in UTC and is shown as "3:35". An hour or more also
+	        // shows the hours: 3725000 is "1:02:05".
 	        String d = MainActivity.getSongDurationFromSongCode(songCode); // get duration
 
 	        // convert duration to long, but actual unit is in MS
@@ -305,7 +306,8 @@ public class ListAllSongsActivity extends Activity {
 	        Date date = new Date(l);
 
 	        // formatter to make it mm:ss format
-	        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+	        SimpleDateFormat formatter = new SimpleDateFormat(l < 3600000 ? "mm:ss" : "H:mm:ss");
+	        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 	        // save formatted string
 	        String dateFormatted = formatter.format(date);
@@ -380,6 +382,7 @@ public class ListAllSongsActivity extends Activity {
 	        sBitmapOptionsCache.inJustDecodeBounds = false;
 	        // now read the real bitmap
 	        b = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, sBitmapOptionsCache);
+	        fd.close();
 	           
 	        // scale it to our preset size
 	        if (b != null)
@@ -397,7 +400,7 @@ public class ListAllSongsActivity extends Activity {
 	        }
 		}
 		// if it does not exist
-		catch (FileNotFoundException e){
+		catch (IOException e){
 		}
 
         // Null when the album has no art file or decoding fails; the row then shows no thumbnail.
@@ -442,6 +445,7 @@ public class ListAllSongsActivity extends Activity {
 		    	   else
 		    	   		sb.append(strLine+"\n");
 		       }
+		       br.close();
 			}
 	       return sb.toString();
 		}

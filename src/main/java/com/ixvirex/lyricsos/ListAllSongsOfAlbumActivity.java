@@ -30,11 +30,12 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileReader;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 public class ListAllSongsOfAlbumActivity extends Activity {
     int count;
@@ -351,6 +352,7 @@ public class ListAllSongsOfAlbumActivity extends Activity {
             sBitmapOptionsCache.inJustDecodeBounds = false;
             b = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(),
                     null, sBitmapOptionsCache);
+            fd.close();
 
             if (b != null) {
                 // After the real decode, outWidth and outHeight hold the sampled size, so anything
@@ -362,7 +364,7 @@ public class ListAllSongsOfAlbumActivity extends Activity {
                     b = tmp;
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return b;
     }
@@ -409,6 +411,7 @@ public class ListAllSongsOfAlbumActivity extends Activity {
                     }
                     sb.append(strLine + "\n");
                 }
+                br.close();
             }
 
             returnString = sb.toString();
@@ -467,11 +470,12 @@ public class ListAllSongsOfAlbumActivity extends Activity {
             title.setText(MainActivity.getSongFromSongCode(songCode));
 
             String d1 = MainActivity.getSongDurationFromSongCode(songCode);
-            // The duration is in milliseconds. Example: 245000 formats as "04:05" and is shown as
-            // "4:05".
+            // The duration is in milliseconds. Example: 245000 formats as "04:05" in UTC and is
+            // shown as "4:05"; an hour or more also shows the hours.
             long l = Long.parseLong(d1);
             Date date = new Date(l);
-            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat(l < 3600000 ? "mm:ss" : "H:mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             String dateFormatted = formatter.format(date);
             // drop the leading zero of the minutes
             if(dateFormatted.startsWith("0")) dateFormatted = dateFormatted.substring(1);

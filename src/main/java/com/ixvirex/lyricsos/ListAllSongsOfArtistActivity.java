@@ -30,10 +30,11 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * Shows the songs of the artist named in the "artist" extra and opens SSActivity with the lyrics
@@ -274,11 +275,12 @@ public class ListAllSongsOfArtistActivity extends Activity {
 			java.sql.Date date = new java.sql.Date(l);
 			
 			//Now format the date
-			SimpleDateFormat formatter =  new SimpleDateFormat("mm:ss");
+			SimpleDateFormat formatter =  new SimpleDateFormat(l < 3600000 ? "mm:ss" : "H:mm:ss");
+			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			
 			//Format the date as string
 			String dateFormatted = formatter.format(date);
-			// Drops a leading zero, e.g. 185000 ms formats as "03:05" and shows "3:05".
+			// Drops a leading zero, e.g. 185000 ms formats as "03:05" in UTC and shows "3:05".
 			if(dateFormatted.startsWith("0"))
 				dateFormatted = dateFormatted.substring(1);
 			duration.setText(dateFormatted);
@@ -336,6 +338,7 @@ public class ListAllSongsOfArtistActivity extends Activity {
 		sBitmapOptionsCache.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeFileDescriptor(
 		fd.getFileDescriptor(), null, sBitmapOptionsCache);
+		fd.close();
 		if (bitmap != null) {
 		// After the full decode, outWidth/outHeight hold the decoded size. Anything not exactly
 		// 75x75 is scaled, and the larger bitmap is recycled.
@@ -348,7 +351,7 @@ public class ListAllSongsOfArtistActivity extends Activity {
 		}
 		}
 		
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		
 		}
 		return bitmap;
@@ -462,6 +465,7 @@ try{
 				wikipediaLink = strLine;
 			}
 		}
+		br.close();
 		}
 			return fraw.toString();
 		

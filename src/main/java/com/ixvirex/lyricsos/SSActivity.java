@@ -149,9 +149,10 @@ public class SSActivity extends Activity {
 			byte[] b = new byte[(int) raf.length()];
 			raf.readFully(b);
 			raf.close();
+			int length = b[0] & 0xFF;
 			if (wikipediaLink == null || wikipediaLink.length() == 0)
-				wikipediaLink = new String(b, 1, b[0]);
-			albumArt.setImageBitmap(BitmapFactory.decodeByteArray(b, b[0] + 1, b.length - b[0] - 1));
+				wikipediaLink = new String(b, 1, length);
+			albumArt.setImageBitmap(BitmapFactory.decodeByteArray(b, length + 1, b.length - length - 1));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

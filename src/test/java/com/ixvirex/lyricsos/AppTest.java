@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import device.Device;
@@ -35,6 +36,7 @@ public abstract class AppTest {
 	public void startApp() throws Exception {
 		WebServer.start();
 		Device.install();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a device in a half-hour zone
 		main = Robolectric.setupActivity(MainActivity.class);
 		MainActivity.t.join();
 		MainActivity.t2.join();

@@ -25,6 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 public class BrowseTest extends AppTest {
@@ -56,6 +59,16 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void famousSongsBrowseListsTheBundledSongsAndOpensTheirLyrics() throws Exception {
+		// the first song's picture saved after a link of more than 127 bytes
+		File picture = new File(main.getFilesDir(), "famousSongsPicsDirectory/" + main.getAssets().list("meezFilesGood")[0].replace("--!!--", " ") + ".jpg");
+		byte[] saved = Files.readAllBytes(picture.toPath());
+		String link = "https://en.wikipedia.org/wiki/" + "x".repeat(120);
+		ByteArrayOutputStream longer = new ByteArrayOutputStream();
+		longer.write(link.length());
+		longer.write(link.getBytes());
+		longer.write(saved, saved[0] + 1, saved.length - saved[0] - 1);
+		Files.write(picture.toPath(), longer.toByteArray());
+
 		FamousSongsBrowseActivity list = click(click(main, R.id.popular_songs_button, BrowseOrQuizActivity.class),
 				R.id.just_browse_button, FamousSongsBrowseActivity.class);
 		assertEquals(4, rows(list));
@@ -82,8 +95,10 @@ public class BrowseTest extends AppTest {
 		assertEquals("Paper Lanterns", rowText(first, R.id.title));
 		assertEquals("3:35", rowText(first, R.id.duration));
 		assertTrue(hasPicture(first, R.id.list_image));
+		View last = ((ListView) list.findViewById(R.id.list)).getAdapter().getView(4, null, null);
+		assertEquals("1:02:05", rowText(last, R.id.duration));
 		// album 3 has no art
-		assertFalse(hasPicture(((ListView) list.findViewById(R.id.list)).getAdapter().getView(4, null, null), R.id.list_image));
+		assertFalse(hasPicture(last, R.id.list_image));
 
 		tapRow(list, 2);
 		Intent copper = started();
@@ -132,14 +147,19 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void artistChoiceListsThatArtistsSongs() throws Exception {
-		SelectSongArtistAlbumActivity select = mySongsBrowse();
+		BrowseOrQuizActivity choice = click(main, R.id.my_songs_button, BrowseOrQuizActivity.class);
+		click(choice, R.id.just_browse_button, SelectSongArtistAlbumActivity.class);
+		// back from the browser, browse again
+		SelectSongArtistAlbumActivity select = click(choice, R.id.just_browse_button, SelectSongArtistAlbumActivity.class);
 		select.findViewById(R.id.artists_button).performClick();
 		ShadowAlertDialog artists = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertArrayEquals(new CharSequence[] {"Lamplight Union", "Mira Vance", "Tin Roof Choir"}, artists.getItems());
 		artists.clickOnItem(1);
 		ListAllSongsOfArtistActivity list = open(ListAllSongsOfArtistActivity.class);
 		assertEquals(2, rows(list));
-		assertEquals("Copper Morning", rowText(tapRow(list, 0), R.id.title));
+		View row = tapRow(list, 0);
+		assertEquals("Copper Morning", rowText(row, R.id.title));
+		assertEquals("4:02", rowText(row, R.id.duration));
 		assertTrue(started().getStringExtra("currentLyrics").startsWith("the copper morning"));
 	}
 
@@ -152,7 +172,9 @@ public class BrowseTest extends AppTest {
 		albums.clickOnItem(2);
 		ListAllSongsOfAlbumActivity list = open(ListAllSongsOfAlbumActivity.class);
 		assertEquals(2, rows(list));
-		assertEquals("Slow Engines", rowText(tapRow(list, 1), R.id.title));
+		View row = tapRow(list, 1);
+		assertEquals("Slow Engines", rowText(row, R.id.title));
+		assertEquals("3:18", rowText(row, R.id.duration));
 		// the fetch finds no lyrics page; a second tap does not fetch again
 		assertEquals("sorry no lyrics", started().getStringExtra("currentLyrics"));
 		assertNull(nextStarted());
