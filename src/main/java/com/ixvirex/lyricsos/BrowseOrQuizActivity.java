@@ -26,8 +26,8 @@ public class BrowseOrQuizActivity extends Activity {
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						// switch browse modes back to their quiz modes
-						if(MainActivity.mode == 3) MainActivity.mode = 1;
-						if(MainActivity.mode == 4) MainActivity.mode = 2;
+						if(MainActivity.mode == MainActivity.MY_SONGS_BROWSE) MainActivity.mode = MainActivity.MY_SONGS;
+						if(MainActivity.mode == MainActivity.FAMOUS_SONGS_BROWSE) MainActivity.mode = MainActivity.FAMOUS_SONGS;
 						MainActivity.getNew = true;
 
 						Intent myIntent = new Intent( );		
@@ -43,15 +43,15 @@ public class BrowseOrQuizActivity extends Activity {
 					public void onClick(View v) {
 						// My songs (mode 1, or 3 when back from its browser) go to the song, artist
 						// and album browser; famous songs become 4 and open the famous songs list.
-						if(MainActivity.mode == 1 || MainActivity.mode == 3) {
+						if(MainActivity.mode == MainActivity.MY_SONGS || MainActivity.mode == MainActivity.MY_SONGS_BROWSE) {
 
-							MainActivity.mode = 3;
+							MainActivity.mode = MainActivity.MY_SONGS_BROWSE;
 							Intent myIntent = new Intent( );		
 							myIntent.setClass(app, SelectSongArtistAlbumActivity.class);
 							startActivity(myIntent);
 
 						} else {
-						MainActivity.mode = 4;
+						MainActivity.mode = MainActivity.FAMOUS_SONGS_BROWSE;
 							Intent myIntent = new Intent( );		
 							myIntent.setClass(app, FamousSongsBrowseActivity.class);
 							startActivity(myIntent);						}

@@ -160,7 +160,7 @@ public class FamousSongsBrowseActivity extends Activity {
 			Intent myIntent = new Intent( );		
 			// Mode 4 is the famous songs browse mode; the link passed is always the fixed home
 			// page, not the stored one.
-			myIntent.putExtra("mode", 4);
+			myIntent.putExtra("mode", MainActivity.FAMOUS_SONGS_BROWSE);
 			myIntent.putExtra("songPath", "");
 			myIntent.putExtra("songDuration", "");
 			myIntent.putExtra("bitmapString", "");

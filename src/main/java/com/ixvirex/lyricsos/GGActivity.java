@@ -68,7 +68,7 @@ public class GGActivity extends Activity implements Runnable {
 		tvArtist=(TextView)findViewById(R.id.artist);
 
 		tvSong=(TextView)findViewById(R.id.song);
-		if(MainActivity.mode==1)
+		if(MainActivity.mode==MainActivity.MY_SONGS)
 		{
 			tvArtist.setVisibility(View.INVISIBLE);
 			tvSong.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class GGActivity extends Activity implements Runnable {
 				String answer=etAnswer.getText().toString();
 				didGetRight=lyricsHandler.checkAnswer(answer);
 				tvSnippetHidden.setText("");
-				if(MainActivity.mode==2||MainActivity.mode==4)
+				if(MainActivity.mode==MainActivity.FAMOUS_SONGS||MainActivity.mode==MainActivity.FAMOUS_SONGS_BROWSE)
 				{
 					tvArtist.setText(""); 
 					tvSong.setText("");
@@ -95,14 +95,14 @@ public class GGActivity extends Activity implements Runnable {
 				Intent myIntent = new Intent();
 				// Only mode 1 has a local song file, so the other modes send empty strings for
 				// path, duration and bitmap.
-				if(MainActivity.mode==1){
-					myIntent.putExtra("mode", 1);
+				if(MainActivity.mode==MainActivity.MY_SONGS){
+					myIntent.putExtra("mode", MainActivity.MY_SONGS);
 					myIntent.putExtra("songPath",songPath);
 					myIntent.putExtra("songDuration",songDuration);
 					myIntent.putExtra("bitmapString", bitmapString); 
 				}
 				else {
-					myIntent.putExtra("mode", 2);
+					myIntent.putExtra("mode", MainActivity.FAMOUS_SONGS);
 					myIntent.putExtra("songPath","");
 					myIntent.putExtra("songDuration","");
 					myIntent.putExtra("bitmapString","");
@@ -123,7 +123,7 @@ public class GGActivity extends Activity implements Runnable {
 	 * list the bundled assets once and keep that list on this instance.
 	 */
 	public void run() {
-		if(MainActivity.mode==1){
+		if(MainActivity.mode==MainActivity.MY_SONGS){
 			String path=this.getFilesDir()+"/mySongsLyricsDirectory";
 			dir = new File(path);
 			songsLyricsFiles=new ArrayList<String>(Arrays.asList(dir.list()));
@@ -205,7 +205,7 @@ public class GGActivity extends Activity implements Runnable {
 		boolean f=false;
 		int songsListIndex;
 		//open a window saying still searching
-		if(MainActivity.mode==1&&songsLyricsFiles.size()==0){
+		if(MainActivity.mode==MainActivity.MY_SONGS&&songsLyricsFiles.size()==0){
 			spinner=new Spinner();
 			handler.postAtFrontOfQueue(spinner);
 			// wait for lyrics files to show up in the directory
@@ -238,7 +238,7 @@ public class GGActivity extends Activity implements Runnable {
 				String songCodeFileName=songsLyricsFiles.get(songsListIndex);
 				// A mode 1 file whose song code is not in LyricsGetterSaver.files is deleted and
 				// the list is re-read.
-				if(MainActivity.mode==1&&!(LyricsGetterSaver.files.contains(songCodeFileName.replaceAll("~~~~!~~~~", "/")))){
+				if(MainActivity.mode==MainActivity.MY_SONGS&&!(LyricsGetterSaver.files.contains(songCodeFileName.replaceAll("~~~~!~~~~", "/")))){
 					removeFile(songCodeFileName);
 					continue;
 				}
@@ -256,7 +256,7 @@ public class GGActivity extends Activity implements Runnable {
 					System.out.println("EXITED!!!!!");
 					count++;
 					// Deleting the file keeps this song from being drawn again.
-					if(MainActivity.mode==1)removeFile(songCodeFileName);
+					if(MainActivity.mode==MainActivity.MY_SONGS)removeFile(songCodeFileName);
 				}
 			}catch(Exception e){
 				f=false;
@@ -273,7 +273,7 @@ public class GGActivity extends Activity implements Runnable {
 					System.out.println("BRUTE FORCE SONG BRUTE FORCE SONG");
 					// The list may have shrunk since the count last moved, so it wraps here too.
 					String songCodeFileName= songsLyricsFiles.get(this.bruteForceSearchCount % songsLyricsFiles.size());
-					if(MainActivity.mode==1&&!(LyricsGetterSaver.files.contains(songCodeFileName.replaceAll("~~~~!~~~~", "/")))){
+					if(MainActivity.mode==MainActivity.MY_SONGS&&!(LyricsGetterSaver.files.contains(songCodeFileName.replaceAll("~~~~!~~~~", "/")))){
 						removeFile(songCodeFileName);
 						continue;
 					}
@@ -285,7 +285,7 @@ public class GGActivity extends Activity implements Runnable {
 						break;
 					}
 					else{
-						if(MainActivity.mode==1)removeFile(songCodeFileName);
+						if(MainActivity.mode==MainActivity.MY_SONGS)removeFile(songCodeFileName);
 					}
 				}
 				catch (Exception e){
@@ -295,7 +295,7 @@ public class GGActivity extends Activity implements Runnable {
 		}
 		// The dialog closes by itself after 5 s. If the activity is still visible it is then
 		// finished, once, under the lock.
-		if(MainActivity.mode==1&&f==false){
+		if(MainActivity.mode==MainActivity.MY_SONGS&&f==false){
 			handler.postAtFrontOfQueue(new Runnable() {
 				@Override
 				public void run() {
@@ -353,7 +353,7 @@ public class GGActivity extends Activity implements Runnable {
 		if(theSnippetBro!=null){
 			handler.postAtFrontOfQueue(new Runnable() {
 				public void run() {
-					if(MainActivity.mode==2){
+					if(MainActivity.mode==MainActivity.FAMOUS_SONGS){
 						theArtistBro=artist.replaceAll("\\.", "");
 						tvArtist.setText(theArtistBro);
 						theSongBro=song.replaceAll("\\.","");
@@ -375,7 +375,7 @@ public class GGActivity extends Activity implements Runnable {
 		String songCode = songCodeFileName.replaceAll("~~~~!~~~~", "/");
 		artist=MainActivity.getArtistFromSongCode(songCode);
 		song=MainActivity.getSongFromSongCode(songCode);
-		if(MainActivity.mode==1){
+		if(MainActivity.mode==MainActivity.MY_SONGS){
 			bitmapString=MainActivity.getBitmapFromSongCode(songCode);
 			songPath=MainActivity.getSongPathFromSongCode(songCode);
 			songDuration=MainActivity.getSongDurationFromSongCode(songCode);
@@ -398,7 +398,7 @@ public class GGActivity extends Activity implements Runnable {
 
 		StringBuilder sb=new StringBuilder();
 		File f=new File(path);
-		if(MainActivity.mode==1){
+		if(MainActivity.mode==MainActivity.MY_SONGS){
 			synchronized(f){
 				FileReader inFile =new FileReader(f);
 				BufferedReader br=new BufferedReader(inFile);

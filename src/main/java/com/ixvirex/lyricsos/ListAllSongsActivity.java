@@ -118,7 +118,7 @@ public class ListAllSongsActivity extends Activity {
 				// we can proceed now to the SSActivity
 				Application app = getApplication();
 				Intent myIntent = new Intent(); 
-				myIntent.putExtra("mode", 3);
+				myIntent.putExtra("mode", MainActivity.MY_SONGS_BROWSE);
 				myIntent.putExtra("songPath", songPath);
 				myIntent.putExtra("songDuration", songDuration);
 				myIntent.putExtra("artist", artist);
@@ -516,7 +516,7 @@ private class ProgressTask extends AsyncTask<Void, Void, Void> {
 			
 			Application app = getApplication();
 			Intent myIntent = new Intent();
-			myIntent.putExtra("mode", 3);
+			myIntent.putExtra("mode", MainActivity.MY_SONGS_BROWSE);
 			myIntent.putExtra("songPath", songPath);
 			myIntent.putExtra("songDuration", songDuration);
 			myIntent.putExtra("artist", artist);

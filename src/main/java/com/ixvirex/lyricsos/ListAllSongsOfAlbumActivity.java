@@ -222,7 +222,7 @@ public class ListAllSongsOfAlbumActivity extends Activity {
 
                 Application app = getApplication();
                 Intent myIntent = new Intent();
-                myIntent.putExtra("mode", 3);
+                myIntent.putExtra("mode", MainActivity.MY_SONGS_BROWSE);
 
                 myIntent.putExtra("songPath", songPath);
                 myIntent.putExtra("songDuration", songDuration);
@@ -287,7 +287,7 @@ public class ListAllSongsOfAlbumActivity extends Activity {
 
             Application app = getApplication();
             Intent myIntent = new Intent();
-            myIntent.putExtra("mode", 3);
+            myIntent.putExtra("mode", MainActivity.MY_SONGS_BROWSE);
 
             myIntent.putExtra("songPath", songPath);
             myIntent.putExtra("songDuration", songDuration);

@@ -215,7 +215,7 @@ public class ListAllSongsOfArtistActivity extends Activity {
 					lyricsRaw = getLyricsFromFile ( lyricsFileName);
 				Application app = getApplication();
 				Intent myIntent = new Intent();
-				myIntent.putExtra("mode", 3);
+				myIntent.putExtra("mode", MainActivity.MY_SONGS_BROWSE);
 				myIntent.putExtra("songPath",songPath );
 				myIntent.putExtra("songDuration", songDuration);
 				myIntent.putExtra("artist", artist);
@@ -411,7 +411,7 @@ public class ListAllSongsOfArtistActivity extends Activity {
 		        }
 				Application app = getApplication();
 				Intent myIntent = new Intent();
-				myIntent.putExtra("mode", 3);
+				myIntent.putExtra("mode", MainActivity.MY_SONGS_BROWSE);
 				myIntent.putExtra("songPath",songPath );
 				myIntent.putExtra("songDuration", songDuration);
 				myIntent.putExtra("artist", artist);

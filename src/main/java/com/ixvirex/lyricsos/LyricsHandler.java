@@ -21,9 +21,9 @@ public class LyricsHandler {
 	public boolean checkAnswer(String answer) {
 		boolean didGetRight;
 		try{
-			int myNumToHide = 3;
+			int myNumToHide = MainActivity.numToHide;
 			String[] answerArray = answer.replaceAll("( \\s+)", " ").split(" ");
-			if(lastLineArray.length < 3){myNumToHide = lastLineArray.length;}
+			if(lastLineArray.length < MainActivity.numToHide){myNumToHide = lastLineArray.length;}
 
 			didGetRight = false;
 			int index = 0;
@@ -355,8 +355,8 @@ public class LyricsHandler {
 		}
 
 		int myNumToHide;
-		if(lastLineArrayWithHidden.length<3){myNumToHide = lastLineArrayWithHidden.length;}
-		else{myNumToHide = 3;}
+		if(lastLineArrayWithHidden.length<MainActivity.numToHide){myNumToHide = lastLineArrayWithHidden.length;}
+		else{myNumToHide = MainActivity.numToHide;}
 		// The last min(3, words) words become underscores of equal length: "we will rock you"
 		// shows as "we ____ ____ ___".
 		for(int hiddenIndex = 0; hiddenIndex < myNumToHide; hiddenIndex++){
@@ -557,7 +557,7 @@ public class LyricsHandler {
 					System.out.println("ACMEEEEEEEEEEZZZZZ  SHOULD BE ADDING MORE ");
 					// With three or fewer words every word is hidden, so any line of equal length
 					// is accepted; otherwise the words before the hidden three must match.
-					if(lastLineArray.length <=3 ){
+					if(lastLineArray.length <=MainActivity.numToHide ){
 						lastLinesPlusDuplicates.add(possibleDuplicateLastLineArray);						
 						System.out.println("ACMEEEEEEEEEEZZZZZ  ADDING MORE with less");
 						System.out.println("ACMEEEEEEEEEEZZZZZ  ADDING MORE with less");
@@ -568,7 +568,7 @@ public class LyricsHandler {
 					else{
 						// only the hidden last three words may differ
 						boolean lastLineStartsTheSame = true;
-						for(int w= 0; w<possibleDuplicateLastLineArray.length - 3; w++){
+						for(int w= 0; w<possibleDuplicateLastLineArray.length - MainActivity.numToHide; w++){
 							if(!possibleDuplicateLastLineArray[w].equalsIgnoreCase(myLastLineArray[w])){
 								lastLineStartsTheSame = false;
 							}

@@ -37,7 +37,7 @@ public class MainActivity extends Activity
 	 * Holds MY_SONGS or FAMOUS_SONGS. It is set just before startActivity, so the value is in
 	 * place when the next screen starts.
 	 */
-	public static int mode = 1;
+	public static int mode = MainActivity.MY_SONGS;
 	public static final int MY_SONGS = 1;
 	public static final int FAMOUS_SONGS = 2;
 	public static boolean b = true;

@@ -44,7 +44,7 @@ public class SSActivity extends Activity {
 		((TextView) findViewById(R.id.artist)).setText(artist);
 		((TextView) findViewById(R.id.song)).setText(song);
 		((TextView) findViewById(R.id.full_lyrics)).setText(LyricsHandler.getDisplayLyrics(extras.getString("currentLyrics")));
-		if (mode == 1 || mode == 2) {
+		if (mode == MainActivity.MY_SONGS || mode == MainActivity.FAMOUS_SONGS) {
 			// Going back to the quiz brings a new question.
 			MainActivity.getNew = true;
 			((TextView) findViewById(R.id.response_result)).setText(extras.getBoolean("didGetRight") ? "Right!" : "Wrong");
@@ -55,10 +55,10 @@ public class SSActivity extends Activity {
 		}
 
 		ImageView albumArt = (ImageView) findViewById(R.id.album_art);
-		if (mode == 1 || mode == 3)
+		if (mode == MainActivity.MY_SONGS || mode == MainActivity.MY_SONGS_BROWSE)
 			albumArt.setImageBitmap(ListAllSongsActivity.getBitmap(this, Integer.parseInt(extras.getString("bitmapString"))));
 		else
-			showFamousSongPicture(albumArt, mode == 2 ? GGActivity.bitmapString : FamousSongsBrowseActivity.bitmapString);
+			showFamousSongPicture(albumArt, mode == MainActivity.FAMOUS_SONGS ? GGActivity.bitmapString : FamousSongsBrowseActivity.bitmapString);
 		if (wikipediaLink == null || wikipediaLink.length() == 0)
 			wikipediaLink = "http://www.wikipedia.org";
 
@@ -74,7 +74,7 @@ public class SSActivity extends Activity {
 			}
 		});
 
-		if (mode == 1 || mode == 3) {
+		if (mode == MainActivity.MY_SONGS || mode == MainActivity.MY_SONGS_BROWSE) {
 			final View player = findViewById(R.id.player);
 			final ImageButton playPause = (ImageButton) findViewById(R.id.playpause);
 			final ImageButton repeat = (ImageButton) findViewById(R.id.repeat);
