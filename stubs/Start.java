@@ -26,8 +26,8 @@ public class Start {
 		WebServer.start();
 		Device.install();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		MainActivity.t.join();
-		MainActivity.t2.join();
+		MainActivity.lyricsThread.join();
+		MainActivity.albumArtThread.join();
 		System.out.println("\n=== Main screen ===");
 		for (int id : new int[] {R.id.my_songs_button, R.id.popular_songs_button}) {
 			View button = main.findViewById(id);

@@ -35,8 +35,8 @@ public class AlbumArtGetterSaver extends GoogleFileGetterSaver {
 		String[] lyricsFilesA = null;
 		try {
 			lyricsFilesA = context.getAssets().list("meezFilesGood");
-		} catch (IOException e3) {
-			e3.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		ArrayList<String> lyricsFiles = new ArrayList<String>(Arrays.asList(lyricsFilesA));
 		ArrayList<String> picsFiles = new ArrayList<String>(Arrays.asList(new File(filePath).list()));
@@ -68,9 +68,9 @@ public class AlbumArtGetterSaver extends GoogleFileGetterSaver {
 					int index = googleSearchWebPage.indexOf("https://en.wikipedia.org/wiki/");
 					String wikipediaLink = "http://www.wikipedia.org";
 		            if (index != -1) {
-		                String lyricWikiaURLPlusRestOfPage = googleSearchWebPage.substring(index);
-		                int index2 = lyricWikiaURLPlusRestOfPage.indexOf("\"");
-		                wikipediaLink = lyricWikiaURLPlusRestOfPage.substring(0, index2);
+		                String wikipediaURLPlusRestOfPage = googleSearchWebPage.substring(index);
+		                int index2 = wikipediaURLPlusRestOfPage.indexOf("\"");
+		                wikipediaLink = wikipediaURLPlusRestOfPage.substring(0, index2);
 		            } 
 
 					String aolPicsPage = getWebPage("https://search.aol.com/aol/image?q="+URLEncoder.encode(searchTerm.replaceAll(" wikipedia", ""), "UTF-8"));

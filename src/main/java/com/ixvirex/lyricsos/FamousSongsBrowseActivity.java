@@ -223,10 +223,10 @@ public boolean onCreateOptionsMenu(Menu menu) {
 		title.setText(artistSong[1]);
 
 		/// GET THE PICTURE BYTES
-		String sf = "/data/data/com.ixvirex.lyricsos/files/famousSongsPicsDirectory/"+artistSong[0]+" "+artistSong[1]+".jpg";
+		String picturePath = "/data/data/com.ixvirex.lyricsos/files/famousSongsPicsDirectory/"+artistSong[0]+" "+artistSong[1]+".jpg";
 		Log.d("wikios", "before randomaccess");
 
-		File f = new File(sf);
+		File f = new File(picturePath);
 		RandomAccessFile raf;
 		Bitmap bitmap = null;
 		try {

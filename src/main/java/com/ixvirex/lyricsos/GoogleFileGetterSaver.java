@@ -103,10 +103,10 @@ public abstract class GoogleFileGetterSaver extends WebFileGetterSaver{
 			System.out.println("l;kjsl;js;lsj;lskjl;skjls;kjs;lksj");
 			return null;
 		}
-		String lyricWikiaURLPlusRestOfPage = googleSearchWebPage.substring(index);
-		int index2 = lyricWikiaURLPlusRestOfPage.indexOf("\"");
+		String webSiteURLPlusRestOfPage = googleSearchWebPage.substring(index);
+		int index2 = webSiteURLPlusRestOfPage.indexOf("\"");
 		System.out.println("OK K" + googleSearchWebPage.substring(index, index + index2));
-		System.out.println("OK K" + lyricWikiaURLPlusRestOfPage.substring(0, Math.min(100, lyricWikiaURLPlusRestOfPage.length())));
+		System.out.println("OK K" + webSiteURLPlusRestOfPage.substring(0, Math.min(100, webSiteURLPlusRestOfPage.length())));
 		return googleSearchWebPage.substring(index, index + index2);
 	}
 	

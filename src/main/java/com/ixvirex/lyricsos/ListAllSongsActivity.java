@@ -64,7 +64,7 @@ public class ListAllSongsActivity extends Activity {
 	int count;							 // number of songs on the phone
 	int currentPosition; 				// position of current song in list
 		
-	TextView d;
+	TextView durationView;
 	ProgressBar bar;
 	
 	// When the user clicks a row on the song list
@@ -98,7 +98,7 @@ public class ListAllSongsActivity extends Activity {
 				musiclist.setEnabled(false); 
 				
 				// get the spinner and duration views from the adapter in order to do things with them
-				d = (TextView) v.findViewById(R.id.duration);
+				durationView = (TextView) v.findViewById(R.id.duration);
 				bar = (ProgressBar) v.findViewById(R.id.spinner);
 				
 				// LyricsGetterSaver takes time, so if this ran
@@ -297,10 +297,10 @@ public class ListAllSongsActivity extends Activity {
 	        // Duration is milliseconds as text. For example, 215000 becomes a Date 3 min 35 s past
 	        // the epoch, is formatted "03:35" in UTC and is shown as "3:35". An hour or more also
 	        // shows the hours: 3725000 is "1:02:05".
-	        String d = MainActivity.getSongDurationFromSongCode(songCode); // get duration
+	        String durationString = MainActivity.getSongDurationFromSongCode(songCode); // get duration
 
 	        // convert duration to long, but actual unit is in MS
-	        long l = Long.parseLong(d);
+	        long l = Long.parseLong(durationString);
 
 	        // Convert it to a date
 	        Date date = new Date(l);
@@ -461,13 +461,13 @@ public class ListAllSongsActivity extends Activity {
 private class ProgressTask extends AsyncTask<Void, Void, Void> {
 		
 		/**
-		 * d and bar belong to the clicked row and were captured in the click listener.
+		 * durationView and bar belong to the clicked row and were captured in the click listener.
 		 */
 		@Override
 		protected void onPreExecute() {
 			
 			// hide the duration view 
-			d.setVisibility(View.GONE);
+			durationView.setVisibility(View.GONE);
 			// show the bar
 			bar.setVisibility(View.VISIBLE);
 	    }
@@ -482,18 +482,18 @@ private class ProgressTask extends AsyncTask<Void, Void, Void> {
 	    	String markerEnd = "</div>";
 
 	    	// LyricsGetterSaver takes a sorted list of file names
-	    	SortedArrayList<String> tl = new SortedArrayList<String>();
-	    	tl.add(lyricsFileName);
+	    	SortedArrayList<String> songEntries = new SortedArrayList<String>();
+	    	songEntries.add(lyricsFileName);
 	    	
 	    	// fetch and store the lyrics for just this one song
-	    	Thread t = new Thread(new LyricsGetterSaver(MainActivity.mySongsLyricsDirectoryPath, 
-	    			webSite, markerStart, markerEnd, tl, getApplicationContext(), 0, true));
+	    	Thread worker = new Thread(new LyricsGetterSaver(MainActivity.mySongsLyricsDirectoryPath, 
+	    			webSite, markerStart, markerEnd, songEntries, getApplicationContext(), 0, true));
 	    	// This worker thread blocks, checking every 250 ms until the LyricsGetterSaver thread
 	    	// ends. An interrupt is ignored and the wait continues.
-	    	t.start();
+	    	worker.start();
 	    	
 	    	// Wait for lyricsGetterSaver to terminate
-	    	while(t.getState()!=Thread.State.TERMINATED){
+	    	while(worker.getState()!=Thread.State.TERMINATED){
 	    		try{
 	    			Thread.sleep(250);
 	    		} 
@@ -537,7 +537,7 @@ private class ProgressTask extends AsyncTask<Void, Void, Void> {
 	        // Runs on the UI thread after the fetch. The list itself stays disabled until onResume
 	        // re-enables it.
 	        bar.setVisibility(View.GONE);
-			d.setVisibility(View.VISIBLE);
+			durationView.setVisibility(View.VISIBLE);
 	    }
 
 	}

@@ -46,7 +46,7 @@ public class ListAllSongsOfAlbumActivity extends Activity {
     private static String artist, song;
     public static String bitmapString;
 
-    TextView d;
+    TextView durationView;
     ProgressBar bar;
     private String songPath, songDuration;
     String lyricsFileName;
@@ -210,7 +210,7 @@ public class ListAllSongsOfAlbumActivity extends Activity {
             if (!f.exists() && resultCache[currentPosition] != 1) {
                 // Taps are blocked while the fetch runs, until onResume re-enables the list.
                 musiclist.setEnabled(false);
-                d = ((TextView) v.findViewById(R.id.duration));
+                durationView = ((TextView) v.findViewById(R.id.duration));
                 bar = (ProgressBar) v.findViewById(R.id.spinner);
                 new ProgressTask().execute();
             } else {
@@ -246,7 +246,7 @@ public class ListAllSongsOfAlbumActivity extends Activity {
          */
         protected void onPreExecute() {
 
-            d.setVisibility(View.GONE);
+            durationView.setVisibility(View.GONE);
             bar.setVisibility(View.VISIBLE);
         }
 
@@ -260,15 +260,15 @@ public class ListAllSongsOfAlbumActivity extends Activity {
             String webSite = "genius.com/";
             String markerStart = "<div class=\"lyrics\">";
             String markerEnd = "</div>";
-            SortedArrayList<String> tl = new SortedArrayList<String>();
-            tl.add(lyricsFileName);
-            Thread t = new Thread(new LyricsGetterSaver(
+            SortedArrayList<String> songEntries = new SortedArrayList<String>();
+            songEntries.add(lyricsFileName);
+            Thread worker = new Thread(new LyricsGetterSaver(
                     MainActivity.mySongsLyricsDirectoryPath, webSite,
-                    markerStart, markerEnd, tl, getApplicationContext(), 0,
+                    markerStart, markerEnd, songEntries, getApplicationContext(), 0,
                     true));
-            t.start();
+            worker.start();
             // wait for the download thread to finish
-            while (t.getState() != Thread.State.TERMINATED) {
+            while (worker.getState() != Thread.State.TERMINATED) {
                 try {
                     Thread.sleep(250);
                 } catch (InterruptedException e) {
@@ -309,7 +309,7 @@ public class ListAllSongsOfAlbumActivity extends Activity {
         protected void onPostExecute(final Void result) {
             bar.setVisibility(View.GONE);
 
-            d.setVisibility(View.VISIBLE);
+            durationView.setVisibility(View.VISIBLE);
 
         }
     }
@@ -469,10 +469,10 @@ public class ListAllSongsOfAlbumActivity extends Activity {
             artist.setText(MainActivity.getArtistFromSongCode(songCode));
             title.setText(MainActivity.getSongFromSongCode(songCode));
 
-            String d1 = MainActivity.getSongDurationFromSongCode(songCode);
+            String durationString = MainActivity.getSongDurationFromSongCode(songCode);
             // The duration is in milliseconds. Example: 245000 formats as "04:05" in UTC and is
             // shown as "4:05"; an hour or more also shows the hours.
-            long l = Long.parseLong(d1);
+            long l = Long.parseLong(durationString);
             Date date = new Date(l);
             SimpleDateFormat formatter = new SimpleDateFormat(l < 3600000 ? "mm:ss" : "H:mm:ss");
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -131,12 +131,12 @@ public class LyricsHandler {
 	 */
 	public static String getDisplayLyrics(String l){
 		String lyricsFormatted = l;
-		char x = (char) 65533;
+		char replacementChar = (char) 65533;
 		byte[] bytes = new byte[]{(byte)0xEF, (byte)0x81, (byte)0x9F};
 		String weirdSquareString = new String(bytes);
 
 		lyricsFormatted = lyricsFormatted.replaceAll("\\[ From: http://.*\\]", "");
-		lyricsFormatted = lyricsFormatted.replaceAll(x + "", "\'");
+		lyricsFormatted = lyricsFormatted.replaceAll(replacementChar + "", "\'");
 		lyricsFormatted = lyricsFormatted.replaceAll(weirdSquareString, " ");
 
 		lyricsFormatted = lyricsFormatted.replaceAll("\\\u00d4\u00f8\u03a9", "\'");
@@ -177,12 +177,12 @@ public class LyricsHandler {
 	}
 	public String applyLyricsRules(String lyricsNotFormatted) throws Exception{
 		String lyricsFormatted = lyricsNotFormatted;
-		char x = (char) 65533;
+		char replacementChar = (char) 65533;
 		byte[] bytes = new byte[]{(byte)0xEF, (byte)0x81, (byte)0x9F};
 		String weirdSquareString = new String(bytes);
 
 		lyricsFormatted = lyricsFormatted.replaceAll("\\[ From: http://.*\\]", "");
-		lyricsFormatted = lyricsFormatted.replaceAll(x + "", "\'");
+		lyricsFormatted = lyricsFormatted.replaceAll(replacementChar + "", "\'");
 		lyricsFormatted = lyricsFormatted.replaceAll(weirdSquareString, " ");
 		lyricsFormatted = lyricsFormatted.replaceAll("\\\u00d4\u00f8\u03a9", "\'");
 		lyricsFormatted = lyricsFormatted.replaceAll("\\'", "\'");

@@ -53,8 +53,8 @@ public class MainActivity extends Activity
 	
 	public static final int famousSongsNumLinesInLyricSnippet = 3;
 	public static final int numLettersLastWordInLyricsSnippet = 1;
-	public static Thread t;
-	public static Thread t2;
+	public static Thread lyricsThread;
+	public static Thread albumArtThread;
 	public static final int numToHide = 3;
 	public static final int MY_SONGS_BROWSE = 3;
 	public static final int FAMOUS_SONGS_BROWSE = 4;
@@ -109,15 +109,15 @@ public class MainActivity extends Activity
 			public void run()
 			{
 
-				Rect rectgle = new Rect();
+				Rect rect = new Rect();
 				Window window = getWindow();
-				window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+				window.getDecorView().getWindowVisibleDisplayFrame(rect);
 
-				int StatusBarHeight = rectgle.top;
-				float fwsom = getResources().getDisplayMetrics().density;
+				int statusBarHeight = rect.top;
+				float density = getResources().getDisplayMetrics().density;
 
-				System.out.println(fwsom);
-				screenHeightNoTop = (screenHeight - (int) ((StatusBarHeight - .5f) / fwsom) * 2);
+				System.out.println(density);
+				screenHeightNoTop = (screenHeight - (int) ((statusBarHeight - .5f) / density) * 2);
 
 			}
 		});
@@ -135,19 +135,19 @@ public class MainActivity extends Activity
 		String rightBefore =  "<div class=\"lyrics\">";
 		String rightAfterEnd = "</div>";
 
-		t = new Thread(new LyricsGetterSaver(mySongsLyricsDirectoryPath,
+		lyricsThread = new Thread(new LyricsGetterSaver(mySongsLyricsDirectoryPath,
 				webSite, rightBefore, rightAfterEnd, songsList, getApplicationContext(), index, false));
 		
-		t.start();
+		lyricsThread.start();
 		
 		String webSite2 = "en.wikipedia.org";
 		String rightBefore2 =  "wgGatherPageImageThumbnail\":";
 		String rightAfterEnd2 = "";
 
-		t2 = new Thread(new AlbumArtGetterSaver(famousSongsPicsDirectoryPath,
+		albumArtThread = new Thread(new AlbumArtGetterSaver(famousSongsPicsDirectoryPath,
 				webSite2, rightBefore2, rightAfterEnd2, lyricsFiles, getApplicationContext()));
 		
-		t2.start();
+		albumArtThread.start();
 		
 		mySongs = (ImageButton) findViewById(R.id.my_songs_button);
 		mySongs.setOnClickListener(new View.OnClickListener()

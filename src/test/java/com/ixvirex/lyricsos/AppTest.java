@@ -38,8 +38,8 @@ public abstract class AppTest {
 		Device.install();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a device in a half-hour zone
 		main = Robolectric.setupActivity(MainActivity.class);
-		MainActivity.t.join();
-		MainActivity.t2.join();
+		MainActivity.lyricsThread.join();
+		MainActivity.albumArtThread.join();
 		lyricsDir = new File(main.getFilesDir(), "mySongsLyricsDirectory");
 	}
 

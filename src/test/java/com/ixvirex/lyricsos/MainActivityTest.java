@@ -19,8 +19,8 @@ public class MainActivityTest extends AppTest {
 	public void startMakesFoldersRunsDownloadsAndStopsThemOnBack() {
 		assertTrue(new File(main.getFilesDir(), "mySongsLyricsDirectory").isDirectory());
 		assertTrue(new File(main.getFilesDir(), "famousSongsPicsDirectory").isDirectory());
-		assertEquals(Thread.State.TERMINATED, MainActivity.t.getState());
-		assertEquals(Thread.State.TERMINATED, MainActivity.t2.getState());
+		assertEquals(Thread.State.TERMINATED, MainActivity.lyricsThread.getState());
+		assertEquals(Thread.State.TERMINATED, MainActivity.albumArtThread.getState());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.my_songs_button).getVisibility());
 		assertEquals("Famous Songs", main.findViewById(R.id.popular_songs_button).getContentDescription());
 
