@@ -20,8 +20,7 @@ public abstract class GoogleFileGetterSaver extends WebFileGetterSaver{
 		markerEnd=e;
 	}
 	private String getString(String temp){
-		String t=temp;
-		return t;
+		return temp;
 	}
 	/**
 	 * Returns {result URL, extracted text}, or null when the subclass rejects the URL. The URL can
@@ -52,8 +51,7 @@ public abstract class GoogleFileGetterSaver extends WebFileGetterSaver{
 		if(!checkGoogleResultUrl(destinationWebPageUrl))return null;
 		String ultimateWebPage = getWebPage(protocol+"://"+destinationWebPageUrl);
 		String requiredData = getRequiredData(ultimateWebPage);
-		String[] ss={destinationWebPageUrl,requiredData};
-		return ss;
+		return new String[]{destinationWebPageUrl,requiredData};
 	}
 	protected abstract boolean checkGoogleResultUrl(String googleResultUrl) throws Exception;
 	/**

@@ -203,8 +203,7 @@ public class ListAllSongsOfArtistActivity extends Activity {
 				 durationView = (TextView)v.findViewById(R.id.duration);
 				 bar = (ProgressBar)v.findViewById(R.id.spinner);
 
-		        ProgressTask task = new ProgressTask();
-		        task.execute();
+		        new ProgressTask().execute();
 			} else { 
 				
 				
@@ -269,7 +268,7 @@ public class ListAllSongsOfArtistActivity extends Activity {
 			String durationString = MainActivity.getSongDurationFromSongCode(songCode);
 			
 			// Duration field is milliseconds; a non-numeric value throws here.
-			long l =  (long) Long.parseLong(durationString);
+			long l =  Long.parseLong(durationString);
 			
 			//Create a date object with milliseconds
 			java.sql.Date date = new java.sql.Date(l);

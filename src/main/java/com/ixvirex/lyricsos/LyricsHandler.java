@@ -215,7 +215,7 @@ public class LyricsHandler {
 
 		// currentLyrics keeps the text before annotations, parentheses and laughter are removed
 		// below.
-		this.currentLyrics = new String(lyricsFormatted);
+		this.currentLyrics = lyricsFormatted;
 
 		lyricsFormatted = lyricsFormatted.replaceAll("\\*Solo\\*", "");
 		lyricsFormatted = lyricsFormatted.replaceAll("\\*solo\\*", "");

@@ -44,7 +44,7 @@ public abstract class WebFileGetterSaver implements Runnable
 	     try
 	     {
 	         URL url = new URL(Url);
-	         urlConnection = (URLConnection) url.openConnection();
+	         urlConnection = url.openConnection();
 	         urlConnection.setRequestProperty("User-agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10.13; rv:69.0) Gecko/20100101 Firefox/69.0"); 
 	         urlConnection.connect();
 	         in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -131,10 +131,8 @@ public abstract class WebFileGetterSaver implements Runnable
 			{
 				// ".jpg" is always appended, so filename is passed without an extension.
 				String fullPath = filePath + filename + ".jpg";
-				String fullPath2 = "/sdcard/" + filename + ".jpg";
 				
 				 File img = new File(fullPath);
-				 new File(fullPath2);
 
 				 synchronized (img)
 				{
@@ -168,8 +166,6 @@ public abstract class WebFileGetterSaver implements Runnable
 					 // Quality 100 is the highest JPEG setting. The finally block closes the
 					 // stream even if compress throws.
 					 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-			        File yoo = new File(fullPath);
 				}
 				catch (Exception e)
 				{
